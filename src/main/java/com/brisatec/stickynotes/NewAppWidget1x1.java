@@ -1,0 +1,214 @@
+package com.brisatec.stickynotes;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+/**
+ * Implementation of App Widget functionality.
+ */
+public class NewAppWidget1x1 extends AppWidgetProvider {
+
+    public MySQLiteOpenHelper helper;
+    public SQLiteDatabase db;
+    public Cursor cursor;
+
+    /**
+     * Only logs. onUpdate builds and pushes the views itself.
+     */
+    static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
+                                int appWidgetId) {
+        Log.i("sinwhod", "updateAppWidget");
+    }
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        // There may be multiple widgets active, so update all of them
+        Log.i("sinwhod", "onUpdate = " + appWidgetIds[0]);
+        Log.i("sinwhod", "onUpdate length = " + appWidgetIds.length);
+
+        // The database is opened again on every update. If opening fails, the exception is only
+        // printed and the lookups below use whatever db holds.
+        helper = new MySQLiteOpenHelper(context, "sticky.db", null, 1);
+        try {
+            db = helper.getWritableDatabase();
+        } catch (SQLiteException ex) {
+            ex.printStackTrace();
+        }
+
+        for (int appWidgetId : appWidgetIds) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences("brisatec_sticky", Context.MODE_PRIVATE);
+            // Each widget id, as a string key in "brisatec_sticky", maps to the _id of the note it
+            // shows. 200 is used when no mapping is stored, and onDeleted removes the same key.
+            int db_id = sharedPreferences.getInt(String.valueOf(appWidgetId), 200);
+            // Each lookup scans the whole table for this id. An id with no row gives empty text
+            // and background code 0.
+            String member = loadDbData(db_id);
+            int sty_img_int = loadImgDbData(db_id);
+            String sty_img = getBackgroundImg(sty_img_int);
+
+            CharSequence widgetText = context.getString(R.string.appwidget_text);
+            // Construct the RemoteViews object
+            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.new_app_widget_1x1);
+            views.setTextViewText(R.id.appwidget_text, member);
+            // getIdentifier returns 0 when no drawable has this name. getBackgroundImg only
+            // returns sticky1 to sticky10.
+            int resourceId = context.getResources().getIdentifier(sty_img, "drawable", context.getPackageName());
+            views.setInt(R.id.rl_widget, "setBackgroundResource", resourceId);
+
+            Intent intent = new Intent(context, ContentsWidgetActivity.class);
+            intent.putExtra("db_id", db_id);
+            intent.putExtra("widget_id", appWidgetId);
+
+            // Using the widget id as the request code gives each widget its own PendingIntent.
+            // FLAG_UPDATE_CURRENT replaces the extras of an existing one, so a click carries the
+            // db_id just read.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            views.setOnClickPendingIntent(R.id.rl_widget, pendingIntent);
+            // Instruct the widget manager to update the widget
+            appWidgetManager.updateAppWidget(appWidgetId, views);
+        }
+    }
+
+    @Override
+    public void onEnabled(Context context) {
+        Log.i("sinwhod", "onEnabled");
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        Log.i("sinwhod", "onDisabled");
+    }
+
+    @Override
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        super.onDeleted(context, appWidgetIds);
+        Log.i("sinwhod", "onDeleted");
+
+        // Removes each deleted widget's key, so its note mapping does not outlive the widget.
+        for (int i = 0; i < appWidgetIds.length; i++) {
+            Log.i("sinwhod", "onDeleted id= " + appWidgetIds[i]);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("brisatec_sticky", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.remove(String.valueOf(appWidgetIds[i]));
+            editor.apply();
+        }
+    }
+
+    /**
+     * Walks rows from last to first and returns the contents of the first row whose _id equals
+     * db_id. It returns "" when no row matches. An empty table makes the first getString throw,
+     * which is caught, so that case also returns "".
+     */
+    public String loadDbData(int db_id) {
+        cursor = db.rawQuery("SELECT title, datetime, contents_preview, _id, contents, folder, sticky FROM sticky", null);
+
+        cursor.moveToLast();
+        String member = "";
+        String dbDate;
+        int dbId;
+        String dbContents;
+        String folder;
+        int stickyBg;
+
+        try {
+            do {
+                String dbTitle = cursor.getString(0);
+                dbDate = cursor.getString(1);
+                String contentPreview = cursor.getString(2);
+
+                dbId = cursor.getInt(3);
+                dbContents = cursor.getString(4);
+                folder = cursor.getString(5);
+                stickyBg = cursor.getInt(6);
+
+                if (dbId == db_id) {
+                    member = dbContents;
+                    break;
+                }
+            } while (cursor.moveToPrevious());
+
+        } catch (Exception e) {
+            Log.i("sinwhod", "exception1 = " + e);
+        }
+        return member;
+    }
+
+    /**
+     * Same scan as loadDbData, but returns the sticky column of the matching row. It returns 0
+     * when no row matches or the table is empty.
+     */
+    public int loadImgDbData(int db_id) {
+        cursor = db.rawQuery("SELECT title, datetime, contents_preview, _id, contents, folder, sticky FROM sticky", null);
+        cursor.moveToLast();
+        int stickyBgImg = 0;
+        String dbDate;
+        int dbId;
+        String dbContents;
+        String folder;
+        int stickyBg;
+
+        try {
+            do {
+                String dbTitle = cursor.getString(0);
+                dbDate = cursor.getString(1);
+                String contentPreview = cursor.getString(2);
+
+                dbId = cursor.getInt(3);
+                dbContents = cursor.getString(4);
+                folder = cursor.getString(5);
+                stickyBg = cursor.getInt(6);
+
+                if (dbId == db_id) {
+                    stickyBgImg = stickyBg;
+                    break;
+                }
+            } while (cursor.moveToPrevious());
+
+        } catch (Exception e) {
+            Log.i("sinwhod", "exception1 = " + e);
+        }
+        return stickyBgImg;
+    }
+
+    /**
+     * Maps background codes 81 to 90 onto drawable names sticky1 to sticky10, so 85 gives
+     * "sticky5". Any other code falls back to "sticky1", including 0 from a failed lookup.
+     */
+    public String getBackgroundImg(int img) {
+        String stickyBg;
+
+        if (img == 81) {
+            stickyBg = "sticky1";
+        } else if (img == 82) {
+            stickyBg = "sticky2";
+        } else if (img == 83) {
+            stickyBg = "sticky3";
+        } else if (img == 84) {
+            stickyBg = "sticky4";
+        } else if (img == 85) {
+            stickyBg = "sticky5";
+        } else if (img == 86) {
+            stickyBg = "sticky6";
+        } else if (img == 87) {
+            stickyBg = "sticky7";
+        } else if (img == 88) {
+            stickyBg = "sticky8";
+        } else if (img == 89) {
+            stickyBg = "sticky9";
+        } else if (img == 90) {
+            stickyBg = "sticky10";
+        } else {
+            stickyBg = "sticky1";
+        }
+        return stickyBg;
+    }
+}
