@@ -2,16 +2,19 @@ package com.brisatec.stickynotes;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 /**
- * Confirmation dialog that shows the given text; the back key also clears MainActivity.deleteFlag.
+ * Confirmation dialog that shows the given text and reports the answer to its DataRemoveListener;
+ * the back key also clears MainActivity.deleteFlag.
  */
 public class DeleteDialog extends Dialog {
 
@@ -20,6 +23,13 @@ public class DeleteDialog extends Dialog {
     Button btnYes, btnNo;
     String content = "";
     Context mContext;
+    int position;
+
+    DataRemoveListener dataRemoveListener;
+
+    public void setDataRemoveListener(DataRemoveListener dataRemoveListener) {
+        this.dataRemoveListener = dataRemoveListener;
+    }
 
     public DeleteDialog(Context context) {
         super(context);
@@ -46,6 +56,27 @@ public class DeleteDialog extends Dialog {
             content = "내용 없음";
         }
         txvContent.setText(content);
+
+        // Yes passes the position on; No, back and any other cancel report onNegativeClicked.
+        btnYes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                dataRemoveListener.onPositiveClicked(position);
+            }
+        });
+        btnNo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+            }
+        });
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                dataRemoveListener.onNegativeClicked();
+            }
+        });
     }
 
     @Override
@@ -59,6 +90,10 @@ public class DeleteDialog extends Dialog {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     @Override
