@@ -375,10 +375,10 @@ public class Contents extends AppCompatActivity{
     }
 
     /**
-     * Applies the saved theme and font size from the memo_sticky preferences.
+     * Applies the saved theme and font size from the brisatec_sticky preferences.
      */
     public void init(){
-        SharedPreferences pref = getSharedPreferences("memo_sticky", MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
         // Theme codes 51 to 55 pick a toolbar colour, and 59 is the default white theme.
         int colorTheme = pref.getInt("saveTheme", 59);
         switch (colorTheme){
@@ -427,7 +427,7 @@ public class Contents extends AppCompatActivity{
     }
 
     public String readCurrentFolder() {
-        SharedPreferences pref = getSharedPreferences("memo_sticky", MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
         // Falls back to "default_folder" when no folder has been chosen yet.
         String currentFolder = pref.getString("currentFolder", "default_folder");
         Log.i("memod","read currentfolder = "+currentFolder);
