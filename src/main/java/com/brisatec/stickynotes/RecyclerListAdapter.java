@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +76,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         });
 
         holder.txvTitle.setText(mItems.get(position).getContents());
+        holder.txvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSp());
 
         // Codes 81 to 90 select sticky1 to sticky10, and any other code shows sticky1. These are
         // the same codes the widgets map.
@@ -108,6 +110,23 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         // 71 is used until a font size has been saved.
         int fontSize = sharedPreferences.getInt("fontSize", 71);
         this.fontSize = fontSize;
+    }
+
+    /**
+     * The note text size in sp for the saved code, with Define's sizes; an unknown code gets the
+     * normal size.
+     */
+    int fontSizeSp() {
+        switch (fontSize) {
+            case Define.FONTSIZE_SMALL:
+                return Define.FONTSIZE_SMALL_SP;
+            case Define.FONTSIZE_LARGE:
+                return Define.FONTSIZE_LARGE_SP;
+            case Define.FONTSIZE_MOST_LARGE:
+                return Define.FONTSIZE_MOST_LARGE_SP;
+            default:
+                return Define.FONTSIZE_NORMAL_SP;
+        }
     }
 
     public void addItem(int position, CustomView item) {
