@@ -277,6 +277,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             public void onItemClick(View view, final int position) {
 
                 modifyPosition = position;
+                undoPosition = position;
                 setUndoData(position);
                 Intent intent = new Intent(getApplication(), Contents.class);
                 intent.putExtra("_id", mDataset.get(position).getDbId());
