@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -54,11 +58,54 @@ class Screens {
     static void back(Activity screen, Activity caller) {
         screen.onBackPressed();
         idle();
+        finished(screen, caller);
+    }
+
+    /** Hands the result of a screen that has finished to caller, as Android does. */
+    static void finished(Activity screen, Activity caller) {
         ShadowActivity shadow = shadowOf(screen);
         if (screen.isFinishing()) {
             shadowOf(caller).receiveResult(requests.remove(screen).intent, shadow.getResultCode(), shadow.getResultIntent());
             idle();
         }
+    }
+
+    /** Writes a new note through the add button and the editor, as a user does. */
+    static void addNote(MainActivity main, String text) {
+        click(main, R.id.imgb_add);
+        Contents contents = open(main, Contents.class);
+        ((TextView) contents.findViewById(R.id.edt_content)).setText(text);
+        back(contents, main);
+    }
+
+    /** A touch of one action at (x, y) of the view. */
+    static void touch(View view, int action, float x, float y, long at) {
+        MotionEvent event = MotionEvent.obtain(at, at, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Taps the item at position of a list. */
+    static void tap(RecyclerView list, int position) {
+        View item = list.getLayoutManager().findViewByPosition(position);
+        float x = item.getX() + item.getWidth() / 2f, y = item.getY() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        touch(list, MotionEvent.ACTION_DOWN, x, y, now);
+        touch(list, MotionEvent.ACTION_UP, x, y, now + 50);
+        idle();
+    }
+
+    /** Swipes the item at position of a list to the right, past half the list's width. */
+    static void swipe(RecyclerView list, int position) {
+        View item = list.getLayoutManager().findViewByPosition(position);
+        float x = item.getX() + 10, y = item.getY() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        touch(list, MotionEvent.ACTION_DOWN, x, y, now);
+        for (int step = 1; step <= 10; step++) {
+            touch(list, MotionEvent.ACTION_MOVE, x + step * list.getWidth() / 12f, y, now + step * 100);
+        }
+        touch(list, MotionEvent.ACTION_UP, x + list.getWidth() * 10 / 12f, y, now + 1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** The texts the grid shows, from the top. */
