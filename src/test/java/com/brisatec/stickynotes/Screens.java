@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -95,17 +97,36 @@ class Screens {
         idle();
     }
 
-    /** Swipes the item at position of a list to the right, past half the list's width. */
+    /** Holds the item at position of a list past the long-press time. */
+    static void longPress(RecyclerView list, int position) {
+        View item = list.getLayoutManager().findViewByPosition(position);
+        float x = item.getX() + item.getWidth() / 2f, y = item.getY() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        touch(list, MotionEvent.ACTION_DOWN, x, y, now);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(list, MotionEvent.ACTION_UP, x, y, SystemClock.uptimeMillis());
+        idle();
+    }
+
+    /**
+     * Swipes the item at position of a list to the right, past half the list's width, drawing a
+     * frame after each move as the screen does: the drag helper moves the item while drawing.
+     */
     static void swipe(RecyclerView list, int position) {
         View item = list.getLayoutManager().findViewByPosition(position);
+        Canvas frame = new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888));
         float x = item.getX() + 10, y = item.getY() + item.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         touch(list, MotionEvent.ACTION_DOWN, x, y, now);
         for (int step = 1; step <= 10; step++) {
-            touch(list, MotionEvent.ACTION_MOVE, x + step * list.getWidth() / 12f, y, now + step * 100);
+            touch(list, MotionEvent.ACTION_MOVE, x + step * list.getWidth() / 12f, y, now + step * 16);
+            list.draw(frame);
         }
-        touch(list, MotionEvent.ACTION_UP, x + list.getWidth() * 10 / 12f, y, now + 1100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        touch(list, MotionEvent.ACTION_UP, x + list.getWidth() * 10 / 12f, y, now + 176);
+        for (int step = 0; step < 60; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            list.draw(frame);
+        }
     }
 
     /** The texts the grid shows, from the top. */
