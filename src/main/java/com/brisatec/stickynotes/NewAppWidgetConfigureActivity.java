@@ -1,6 +1,7 @@
 package com.brisatec.stickynotes;
 
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -61,11 +62,12 @@ public class NewAppWidgetConfigureActivity extends AppCompatActivity {
         getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE).edit()
                 .putInt(String.valueOf(appWidgetId), dbId).commit();
 
+        // The first update is this screen's to make, through the provider of the widget's size.
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        update.setComponent(appWidgetManager.getAppWidgetInfo(appWidgetId).provider);
-        update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
-        sendBroadcast(update);
+        String provider = appWidgetManager.getAppWidgetInfo(appWidgetId).provider.getClassName();
+        AppWidgetProvider widget = provider.equals(NewAppWidget2x2.class.getName())
+                ? new NewAppWidget2x2() : new NewAppWidget1x1();
+        widget.onUpdate(this, appWidgetManager, new int[]{appWidgetId});
 
         Intent result = new Intent();
         result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
