@@ -69,6 +69,15 @@ public class FoldersTest {
         answer(name);
     }
 
+    /** Makes the folder Work, chooses it, writes a note there and comes back to the folders. */
+    void workWithANote() {
+        create("Work");
+        Screens.tap(list(), 1);
+        Screens.finished(folders, main);
+        Screens.addNote(main, "in work");
+        folders = openFolders();
+    }
+
     @Test
     public void listShowsEachFolderWithItsCount() {
         assertEquals(Collections.singletonList(main.getString(R.string.default_folder) + " 1"), rows());
@@ -99,11 +108,7 @@ public class FoldersTest {
 
     @Test
     public void longPressRenamesTheFolderAndItsNotesButNotTheDefaultFolder() {
-        create("Work");
-        Screens.tap(list(), 1);
-        Screens.finished(folders, main);
-        Screens.addNote(main, "in work");
-        folders = openFolders();
+        workWithANote();
 
         Screens.longPress(list(), 0);
         assertEquals(main.getString(R.string.not_modify_default_folder), ShadowToast.getTextOfLatestToast());
@@ -133,11 +138,7 @@ public class FoldersTest {
 
     @Test
     public void swipeAsksThenDeletesTheFolderAndItsNotesAndBackWaitsForAChoice() {
-        create("Work");
-        Screens.tap(list(), 1);
-        Screens.finished(folders, main);
-        Screens.addNote(main, "in work");
-        folders = openFolders();
+        workWithANote();
 
         Screens.swipe(list(), 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
