@@ -330,6 +330,7 @@ public class BackupActivity extends Activity {
 
             if (cursor.getCount() == 0)
             {
+                cursor.close();
                 return null;
             }
 
@@ -348,6 +349,7 @@ public class BackupActivity extends Activity {
                     break;
                 }
             }
+            cursor.close();
             if( returnUri != null)
             {
 
@@ -382,13 +384,14 @@ public class BackupActivity extends Activity {
             File dbFile = new File(getDatabasePath("sticky").toString() + ".db");   // db 파일 위치
 
             //  내부 데이터를 ExternalFile 에 쓴다
-            ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(uri, "w", null);
+            ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(uri, "wt", null);
 
             FileChannel src = new FileInputStream(dbFile).getChannel();
             FileChannel dst = new FileOutputStream(descriptor.getFileDescriptor()).getChannel();
             dst.transferFrom(src, 0, src.size());
             src.close();
             dst.close();
+            descriptor.close();
 
             Toast.makeText(getApplicationContext(), getString(R.string.setting_backup_success), Toast.LENGTH_SHORT).show();
             long now = System.currentTimeMillis(); // 현재시간을 msec 으로 구한다.
@@ -456,6 +459,7 @@ public class BackupActivity extends Activity {
                     Log.i("sinwhod","4");
                     src.close();
                     dst.close();
+                    descriptor.close();
 
                     Toast.makeText(getApplicationContext(), getString(R.string.setting_restore_success), Toast.LENGTH_SHORT).show();
                     restoreFlag = true;

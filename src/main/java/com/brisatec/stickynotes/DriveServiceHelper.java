@@ -223,13 +223,13 @@ public class DriveServiceHelper {
             int cursorTotal = cursor.getCount();
             String tfn;
             if (cursorTotal == 0) {
+                cursor.close();
                 return null;
             }
             while (cursor.moveToNext()) {
                 tfn = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
                 Log.i("sinwhod", "filename = " + tfn);
-                // Only the first row named exactly sticky.db is used. The cursor is never closed
-                // on any path.
+                // Only the first row named exactly sticky.db is used.
                 if (tfn.equals("sticky.db")) {
                     long fileId = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.RELATIVE_PATH));
@@ -237,9 +237,11 @@ public class DriveServiceHelper {
                     returnPath = cursor.getString(row);
                     Log.i("sinwhod", "curot111 = " + cursor.getString(row));
                     Log.i("sinwhod", "cursor = " + cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.RELATIVE_PATH)));
+                    cursor.close();
                     return returnPath;
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             Log.i("sinwhod", "z1111 = " + e);
             return "";

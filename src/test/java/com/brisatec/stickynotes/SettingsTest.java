@@ -104,7 +104,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void backupThenRestoreBringsBackADeletedNote() {
+    public void backupThenRestoreBringsBackADeletedNote() throws Exception {
         BackupActivity backup = openBackup();
         Screens.click(backup, R.id.ll_backup);
         assertEquals(main.getString(R.string.setting_backup_success), ShadowToast.getTextOfLatestToast());
@@ -113,6 +113,11 @@ public class SettingsTest {
         assertEquals(date, main.getSharedPreferences(Define.SPF_NAME, 0).getString("lastBackupDate", ""));
         File saved = new File(Environment.getExternalStorageDirectory(), "Documents/brisatecSticky/sticky.db");
         assertTrue(saved.length() > 0);
+        try (FileWriter older = new FileWriter(saved, true)) {
+            older.write(new char[100000]);
+        }
+        Screens.click(backup, R.id.ll_backup);
+        assertEquals(main.getDatabasePath("sticky.db").length(), saved.length());
         Screens.back(backup, settings);
         Screens.back(settings, main);
 
