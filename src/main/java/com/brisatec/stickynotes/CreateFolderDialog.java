@@ -132,7 +132,7 @@ public class CreateFolderDialog extends Dialog {
     /**
      * A name must not be blank after spaces are removed, must not contain SPLIT_WORD because it
      * separates names in FolderActivity.folders, and must not match an existing name ignoring
-     * case. Any failure keeps the dialog open.
+     * case; a rename may change only the case of its own name. Any failure keeps the dialog open.
      */
     public void saveFolder(){
         if (mode == Define.FOLDER_ADD){
@@ -164,7 +164,7 @@ public class CreateFolderDialog extends Dialog {
                 Log.i("sinwhod", "SPLIT_WORD 포함");
                 Toast.makeText(mContext, mContext.getString(R.string.split_folder_name), Toast.LENGTH_SHORT).show();
                 return;
-            }else if (isExistFolder(edtFolderName.getText().toString())){
+            }else if (!oldFolderName.equalsIgnoreCase(edtFolderName.getText().toString()) && isExistFolder(edtFolderName.getText().toString())){
                 Toast.makeText(mContext, mContext.getString(R.string.exist_folder), Toast.LENGTH_SHORT).show();
                 return;
             } else {

@@ -162,6 +162,13 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
                     } catch (Exception e) {
                         Log.i("sinwhod", "exception 폴더 이름바꾸기 = " + e);
                     }
+                    cursor.close();
+                    // The current folder follows its new name, and the main screen reloads.
+                    if (oldFolderName.equals(MainActivity.currentFolder)) {
+                        MainActivity.currentFolder = modifyFolderName;
+                        getSharedPreferences("brisatec_sticky", 0).edit().putString("currentFolder", modifyFolderName).commit();
+                        aleartChagneData();
+                    }
 
                     loadFolderData();
                 }
@@ -269,6 +276,12 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        helper.close();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // If the screen stops while a deleted folder is still pending, the saved current folder
@@ -299,6 +312,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         } catch (Exception e) {
             Log.i("sinwhod", "exception loadFirstFolderData = " + e);
         }
+        cursor.close();
         String[] folders2 = folders.split(",;'");
 
         // loadWriteCount clears mDataset, so the list is rebuilt from scratch rather than appended
@@ -341,6 +355,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         } catch (Exception e) {
             Log.i("sinwhod", "exception loadWriteCount = " + e);
         }
+        cursor.close();
 
         for (int i = 0; i < folderWriteNumber.length; i++) {
         }
@@ -373,6 +388,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         } catch (Exception e) {
             Log.i("sinwhod", "exception loadFirstFolderData = " + e);
         }
+        cursor.close();
     }
 
     public void init() {

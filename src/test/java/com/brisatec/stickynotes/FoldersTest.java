@@ -119,6 +119,10 @@ public class FoldersTest {
         answer("Job");
         assertEquals(Arrays.asList("Notes 1", "Job 1"), rows());
         assertEquals("default_folder,;'Job", FolderActivity.folders);
+        Screens.back(folders, main);
+        assertEquals(Collections.singletonList("in work"), Screens.grid(main));
+        main = Screens.startMain();
+        assertEquals(Collections.singletonList("in work"), Screens.grid(main));
     }
 
     @Test
