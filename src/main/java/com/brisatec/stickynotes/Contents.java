@@ -194,9 +194,10 @@ public class Contents extends AppCompatActivity{
                     if(clipboard.hasPrimaryClip()){
                         Log.i("memod", "clipboard memo1");
                         ClipData clipData = clipboard.getPrimaryClip();
-                        // A clipboard with no items gets the same empty-clipboard message as
-                        // having no primary clip at all.
-                        if(clipData == null || clipData.getItemCount() == 0){
+                        // A clipboard with no items, or whose first item has no text (a URI or
+                        // an intent), gets the same empty-clipboard message as having no primary
+                        // clip at all.
+                        if(clipData == null || clipData.getItemCount() == 0 || clipData.getItemAt(0).getText() == null){
                             Toast.makeText(getApplicationContext(), getString(R.string.empty_clipboard), Toast.LENGTH_SHORT).show();
                         }else {
                             String clip = clipData.getItemAt(0).getText().toString();
@@ -227,6 +228,7 @@ public class Contents extends AppCompatActivity{
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 isClick = true;
+                moveCount = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if(++ moveCount >= 10){
@@ -241,7 +243,7 @@ public class Contents extends AppCompatActivity{
                     // The cursor is placed at the end so typing continues after the existing text.
                     edtMemoBody.setSelection(edtMemoBody.getText().length());
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                    inputMethodManager.showSoftInput(edtMemoBody, InputMethodManager.SHOW_FORCED);
                 }
                 break;
         }
@@ -372,6 +374,7 @@ public class Contents extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        helper.close();
     }
 
     /**

@@ -463,13 +463,17 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
                 adapter.addItem(undoPosition, new CustomView(undoData.getTitle(), undoData.getContentPreview(),
                         undoData.getDate(), undoData.getDbId(), undoData.getContents(), undoData.getFolder(), undoData.getStickyBg()));
-                searchData.clear();
-                searchData.addAll(mDataset);
+                // mDataset may be filtered by a search, so the note goes into the unfiltered copy
+                // by itself, at its place in the newest-first order of ids.
+                int searchPosition = 0;
+                while (searchPosition < searchData.size() && searchData.get(searchPosition).getDbId() > undoData.getDbId()) searchPosition++;
+                searchData.add(searchPosition, mDataset.get(undoPosition));
 
 
                 notesCount++;
                 txvNotesCount.setText(String.valueOf(notesCount) + getString(R.string.notes_count));
                 imgbUndo.setVisibility(View.INVISIBLE);
+                imgvEmptyNote.setVisibility(View.INVISIBLE);
 
             }
         });
@@ -603,6 +607,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             }
 
         } while (true);
+        cursor.close();
 
         adapter.notifyDataSetChanged();
 
@@ -886,6 +891,12 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         imgbUndo.setVisibility(View.INVISIBLE);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRecognizer.destroy();
+    }
+
 
     /**
      * Writes every field of one note by its _id. This is static so other screens can call it, and
@@ -937,6 +948,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                 // and the catch ends the walk.
                 if (!title.contains("default_folder") && folder.equals(currentFolder)) {
                     adapter.addNewItem(new CustomView(title, contentPreview, date, dbId, contents, folder, sticky));
+                    // mDataset may be filtered by a search, so the unfiltered copy gets the note too.
+                    searchData.add(0, mDataset.get(0));
                     break;
                 }
                 if (!cursor.moveToPrevious()) break;
@@ -947,10 +960,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             }
 
         } while (true);
+        cursor.close();
 
-
-        searchData.clear();
-        searchData.addAll(mDataset);
         notesCount++;
 
         txvNotesCount.setText(String.valueOf(notesCount) + getString(R.string.notes_count));

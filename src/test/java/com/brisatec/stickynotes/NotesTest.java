@@ -209,6 +209,22 @@ public class NotesTest {
     }
 
     @Test
+    public void undoAndAddWhileSearchingKeepEveryNoteForWhenTheSearchIsCleared() {
+        Screens.addNote(main, "apple");
+        Screens.addNote(main, "banana");
+        EditText search = main.findViewById(R.id.edt_search);
+        search.setText("apple");
+        Screens.swipe(grid(), 0);
+        Screens.click(main, R.id.imgb_undo);
+        assertEquals(Collections.singletonList("apple"), Screens.grid(main));
+        Screens.addNote(main, "cherry");
+        assertEquals(Arrays.asList("cherry", "apple"), Screens.grid(main));
+
+        Screens.click(main, R.id.imgb_search_cancel);
+        assertEquals(Arrays.asList("cherry", "banana", "apple", manual), Screens.grid(main));
+    }
+
+    @Test
     public void pasteAddsTheClipboardOnANewLineAndShareSendsTheText() {
         Screens.click(main, R.id.imgb_add);
         Contents contents = Screens.open(main, Contents.class);
