@@ -102,8 +102,8 @@ public class ContentsWidgetActivity extends AppCompatActivity{
         Log.i("sinwhod","ContentsWidgetActivity " + "id = " + id + ", wId = " + wId
                 + ", " + brisatec);
 
-        // Must run after the database is opened above; if no row matches, the fields hold the
-        // values of the first row scanned last, so the editor shows that row's text.
+        // Must run after the database is opened above; if no row matches, the fields are empty,
+        // so the editor shows no text.
         loadDbData(id);
         // 위젯이 내용 가져옴
         edtMemoBody.setText(dbContents);
@@ -137,9 +137,9 @@ public class ContentsWidgetActivity extends AppCompatActivity{
                     if (clipboard.hasPrimaryClip()){
                         Log.i("sinwhod", "clipboard brisatec1");
                         ClipData data = clipboard.getPrimaryClip();
-                        // An item without plain text makes getText() return null, and the
-                        // toString() call then throws into the catch below, which only logs.
-                        if (data != null && data.getItemCount() != 0) {
+                        // An item without plain text, such as a URI, gets the empty-clipboard
+                        // message too.
+                        if (data != null && data.getItemCount() != 0 && data.getItemAt(0).getText() != null) {
                             String clipData = data.getItemAt(0).getText().toString();
                             // Pasted text is always added on a new line at the end, never at the
                             // cursor.
@@ -176,6 +176,7 @@ public class ContentsWidgetActivity extends AppCompatActivity{
             }
             case MotionEvent.ACTION_DOWN: { //누르면 일단 클릭으로 인식
                 isClick = true;
+                moveCount = 0;
                 break;
             }
             case MotionEvent.ACTION_UP: {
@@ -184,7 +185,7 @@ public class ContentsWidgetActivity extends AppCompatActivity{
                     edtMemoBody.requestFocus(); //포커스 요청
                     edtMemoBody.setSelection(edtMemoBody.getText().length()); //텍스트의 커서 처리
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    inputMethodManager.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY); //키보드 올리기
+                    inputMethodManager.showSoftInput(edtMemoBody, 2); //키보드 올리기
                 }
                 break;
             }
@@ -238,15 +239,17 @@ public class ContentsWidgetActivity extends AppCompatActivity{
     @Override
     protected void onStop() {
         super.onStop();
-        // Leaving the screen by any route, such as Home, also saves and refreshes the widgets
-        // through onBackPressed.
-        this.onBackPressed();
+        // Leaving the screen by any other route, such as Home, also saves and refreshes the
+        // widgets through onBackPressed. A back press has already saved and finished, and a
+        // rotation only recreates the screen.
+        if (!isFinishing() && !isChangingConfigurations()) this.onBackPressed();
         Log.i("sinwhod","onStop");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        helper.close();
     }
 
     //환경설정
@@ -297,7 +300,7 @@ public class ContentsWidgetActivity extends AppCompatActivity{
 
     /**
      * Scans every row from the last one backwards until _id equals id, leaving the matching row's
-     * columns in the db* fields.
+     * columns in the db* fields, or null text fields when no row matches.
      */
     public void loadDbData(int id) {
         cursor = db.rawQuery("SELECT title, datetime, contents_preview, _id, contents, folder, sticky FROM sticky",null);
@@ -319,6 +322,10 @@ public class ContentsWidgetActivity extends AppCompatActivity{
             } while (cursor.moveToPrevious());
         }catch (Exception e) {
             Log.i("sinwhod", "exception1 = " + e);
+        }
+        cursor.close();
+        if (dbID != id) {
+            dbTitle = dbDateTime = dbContentsPreview = dbContents = dbFolder = null;
         }
     }
 }

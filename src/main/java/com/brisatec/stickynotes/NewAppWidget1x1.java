@@ -76,6 +76,7 @@ public class NewAppWidget1x1 extends AppWidgetProvider {
             // Instruct the widget manager to update the widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }
+        helper.close();
     }
 
     @Override
@@ -139,6 +140,7 @@ public class NewAppWidget1x1 extends AppWidgetProvider {
         } catch (Exception e) {
             Log.i("sinwhod", "exception1 = " + e);
         }
+        cursor.close();
         return member;
     }
 
@@ -176,6 +178,7 @@ public class NewAppWidget1x1 extends AppWidgetProvider {
         } catch (Exception e) {
             Log.i("sinwhod", "exception1 = " + e);
         }
+        cursor.close();
         return stickyBgImg;
     }
 

@@ -68,10 +68,10 @@ public class NewAppWidget2x2 extends AppWidgetProvider {
             // widget_id alone.
             intent.putExtra("brisatec", 99);
 
-            // Using the widget id as the request code keeps one PendingIntent per widget. Without
-            // FLAG_UPDATE_CURRENT, an existing PendingIntent for the same request code is returned
-            // unchanged and keeps the extras it was first built with.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetIds[i], intent, PendingIntent.FLAG_MUTABLE);
+            // Using the widget id as the request code keeps one PendingIntent per widget.
+            // FLAG_UPDATE_CURRENT replaces the extras of an existing one, so a click carries the
+            // db_id just read.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetIds[i], intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             views.setOnClickPendingIntent(R.id.rl_widget_2x2, pendingIntent);
 
@@ -79,6 +79,7 @@ public class NewAppWidget2x2 extends AppWidgetProvider {
             // Instruct the widget manager to update the widget
             appWidgetManager.updateAppWidget(appWidgetIds[i], views);
         }
+        helper.close();
     }
 
     @Override
@@ -141,6 +142,7 @@ public class NewAppWidget2x2 extends AppWidgetProvider {
         } catch (Exception e) {
             Log.i("sinwhod", "exception1 = " + e);
         }
+        cursor.close();
         return member;
     }
 
@@ -177,6 +179,7 @@ public class NewAppWidget2x2 extends AppWidgetProvider {
         } catch (Exception e) {
             Log.i("sinwhod", "exception1 = " + e);
         }
+        cursor.close();
         return stickyBgImg;
     }
 

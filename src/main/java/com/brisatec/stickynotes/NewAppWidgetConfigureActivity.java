@@ -41,6 +41,7 @@ public class NewAppWidgetConfigureActivity extends AppCompatActivity {
                     cursor.getInt(3), cursor.getString(4), cursor.getString(5), cursor.getInt(6)));
         }
         cursor.close();
+        db.close();
 
         RecyclerView recyclerView = findViewById(R.id.rcv_widget_notes);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));

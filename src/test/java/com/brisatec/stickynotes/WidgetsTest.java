@@ -12,6 +12,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,16 +99,27 @@ public class WidgetsTest {
         int small = place(NewAppWidget1x1.class, R.layout.new_app_widget_1x1, 0);
         int large = place(NewAppWidget2x2.class, R.layout.new_app_widget_2x2, 0);
 
+        launcher.getViewFor(large).findViewById(R.id.rl_widget_2x2).performClick();
+        assertEquals(main.mDataset.get(0).getDbId(), shadowOf(main.getApplication()).getNextStartedActivity().getIntExtra("db_id", 0));
         launcher.getViewFor(small).findViewById(R.id.rl_widget).performClick();
         Intent opened = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(ContentsWidgetActivity.class.getName(), opened.getComponent().getClassName());
-        ContentsWidgetActivity editor = Robolectric.buildActivity(ContentsWidgetActivity.class, opened).setup().get();
+        ActivityController<ContentsWidgetActivity> screen = Robolectric.buildActivity(ContentsWidgetActivity.class, opened).setup();
+        ContentsWidgetActivity editor = screen.get();
         EditText body = editor.findViewById(R.id.edt_content);
         assertEquals("pinned note", body.getText().toString());
 
         body.setText("changed on the home screen");
+        Configuration turned = new Configuration(editor.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(turned);
+        assertFalse(editor.isFinishing());
+        editor = screen.get();
+        int sent = shadowOf(main.getApplication()).getBroadcastIntents().size();
         editor.onBackPressed();
+        screen.pause().stop();
         Screens.idle();
+        assertEquals(sent + 2, shadowOf(main.getApplication()).getBroadcastIntents().size());
         assertEquals("changed on the home screen", shown(small));
         assertEquals("changed on the home screen", shown(large));
         main = Screens.startMain();
