@@ -15,7 +15,7 @@ public class BackEditText extends AppCompatEditText {
     public BackEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        edtAddItem = (BackEditText)findViewById(R.id.edt_content);
+        edtAddItem = findViewById(R.id.edt_content);
     }
 
     @Override

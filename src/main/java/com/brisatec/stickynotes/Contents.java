@@ -61,7 +61,7 @@ public class Contents extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contents);
 
-        edtMemoBody = (BackEditText) findViewById(R.id.edt_content);
+        edtMemoBody = findViewById(R.id.edt_content);
         toolbar = findViewById(R.id.toolbar_content);
         imgbtnHome = findViewById(R.id.imgbtn_home);
         txvHome = findViewById(R.id.txv_home);

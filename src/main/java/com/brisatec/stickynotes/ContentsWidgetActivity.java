@@ -64,7 +64,7 @@ public class ContentsWidgetActivity extends AppCompatActivity{
         setContentView(R.layout.activity_widget_contents);
 
         Log.i("sinwhod", "ContentsWidgetActivity onCreate");
-        edtMemoBody = (BackEditText) findViewById(R.id.edt_content);
+        edtMemoBody = findViewById(R.id.edt_content);
 
         toolbar = findViewById(R.id.toolbar_content);
         txvHome = findViewById(R.id.txv_home);
@@ -77,7 +77,7 @@ public class ContentsWidgetActivity extends AppCompatActivity{
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -74,7 +74,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         txvToolbar = findViewById(R.id.txv_toolbar_folder);
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rcv_folder);
+        mRecyclerView = findViewById(R.id.rcv_folder);
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -204,7 +204,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
                         Log.i("sinwhod", "long click position = " + position);
                         // The default folder can't be renamed. If deleteFlag is set, a long press
                         // only clears it instead of opening the dialog.
-                        boolean defaultFolder = (mDataset.get(position).getFolder().equals("default_folder")) ? true : false;
+                        boolean defaultFolder = mDataset.get(position).getFolder().equals("default_folder");
                         vibrator.vibrate(60);
 
                         if (!defaultFolder && !MainActivity.deleteFlag) {

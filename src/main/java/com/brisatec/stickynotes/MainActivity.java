@@ -141,45 +141,45 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         new Util(MainActivity.this);
 
 
-        fabAdd = (FloatingActionButton) findViewById(R.id.fab_add);
+        fabAdd = findViewById(R.id.fab_add);
 
-        imgvEmptyNote = (ImageView) findViewById(R.id.imgv_empty_note);
-        edtSearch = (EditText) findViewById(R.id.edt_search);
+        imgvEmptyNote = findViewById(R.id.imgv_empty_note);
+        edtSearch = findViewById(R.id.edt_search);
 
-        imgbSetting = (ImageButton) findViewById(R.id.imgbtn_setting);
-        imgbFolder = (ImageButton) findViewById(R.id.imgbtn_folder);
-        imgbSearchCancel = (ImageButton) findViewById(R.id.imgb_search_cancel);
+        imgbSetting = findViewById(R.id.imgbtn_setting);
+        imgbFolder = findViewById(R.id.imgbtn_folder);
+        imgbSearchCancel = findViewById(R.id.imgb_search_cancel);
 
-        llVoice = (LinearLayout) findViewById(R.id.ll_voice);
-
-
-        fabVoiceAdd = (FloatingActionButton) findViewById(R.id.fab_voice_add);
-
-        txvNotesCount = (TextView) findViewById(R.id.txv_notes_count);
-
-        imgbAdd = (ImageButton) findViewById(R.id.imgb_add);
-        imgbVoiceAdd = (ImageButton) findViewById(R.id.imgb_voice_add);
-
-        imgbUndo = (ImageButton) findViewById(R.id.imgb_undo);
-
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        txvToolbar = (TextView) findViewById(R.id.txv_toolbar);
-        llBottomBar = (LinearLayout) findViewById(R.id.ll_bottom_bar);
+        llVoice = findViewById(R.id.ll_voice);
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rcv_main);
+        fabVoiceAdd = findViewById(R.id.fab_voice_add);
+
+        txvNotesCount = findViewById(R.id.txv_notes_count);
+
+        imgbAdd = findViewById(R.id.imgb_add);
+        imgbVoiceAdd = findViewById(R.id.imgb_voice_add);
+
+        imgbUndo = findViewById(R.id.imgb_undo);
+
+        toolbar = findViewById(R.id.toolbar);
+        txvToolbar = findViewById(R.id.txv_toolbar);
+        llBottomBar = findViewById(R.id.ll_bottom_bar);
+
+
+        mRecyclerView = findViewById(R.id.rcv_main);
         mRecyclerView.setHasFixedSize(true);
 
 
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         mRecyclerView.setLayoutManager(manager);
-        nsv = (NestedScrollView) findViewById(R.id.main_scrollview);
+        nsv = findViewById(R.id.main_scrollview);
 
         mDataset = new ArrayList<>();
 
         undoData = new CustomView();
 
-        AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout appbar = findViewById(R.id.appbar);
         appbar.setExpanded(false);
 
         adapter = new RecyclerListAdapter(MainActivity.this, this, mDataset);

@@ -114,22 +114,13 @@ public class NewAppWidget1x1 extends AppWidgetProvider {
 
         cursor.moveToLast();
         String member = "";
-        String dbDate;
         int dbId;
         String dbContents;
-        String folder;
-        int stickyBg;
 
         try {
             do {
-                String dbTitle = cursor.getString(0);
-                dbDate = cursor.getString(1);
-                String contentPreview = cursor.getString(2);
-
                 dbId = cursor.getInt(3);
                 dbContents = cursor.getString(4);
-                folder = cursor.getString(5);
-                stickyBg = cursor.getInt(6);
 
                 if (dbId == db_id) {
                     member = dbContents;
@@ -152,21 +143,12 @@ public class NewAppWidget1x1 extends AppWidgetProvider {
         cursor = db.rawQuery("SELECT title, datetime, contents_preview, _id, contents, folder, sticky FROM sticky", null);
         cursor.moveToLast();
         int stickyBgImg = 0;
-        String dbDate;
         int dbId;
-        String dbContents;
-        String folder;
         int stickyBg;
 
         try {
             do {
-                String dbTitle = cursor.getString(0);
-                dbDate = cursor.getString(1);
-                String contentPreview = cursor.getString(2);
-
                 dbId = cursor.getInt(3);
-                dbContents = cursor.getString(4);
-                folder = cursor.getString(5);
                 stickyBg = cursor.getInt(6);
 
                 if (dbId == db_id) {

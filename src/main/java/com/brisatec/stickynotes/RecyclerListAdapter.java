@@ -66,7 +66,6 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
             @Override
             public void run() {
                 int item_width = holder.itemView.getWidth();
-                int item_height = holder.itemView.getHeight();
 
                 GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams)holder.itemView.getLayoutParams();
                 layoutParams.height = item_width + 60;
@@ -108,8 +107,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     public void setFontSize() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("brisatec_sticky", Context.MODE_PRIVATE);
         // 71 is used until a font size has been saved.
-        int fontSize = sharedPreferences.getInt("fontSize", 71);
-        this.fontSize = fontSize;
+        fontSize = sharedPreferences.getInt("fontSize", 71);
     }
 
     /**
