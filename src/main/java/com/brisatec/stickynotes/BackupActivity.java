@@ -226,7 +226,7 @@ public class BackupActivity extends Activity {
 
         if (restoreFlag) {
             Intent intent = new Intent();
-            intent.putExtra("result", 150);
+            intent.putExtra("result", Define.BACKUP_CHANGED);
             setResult(RESULT_OK, intent);
         }
         finish();
@@ -242,7 +242,7 @@ public class BackupActivity extends Activity {
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED ||
                 checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             Log.i("sinwhod","Permission is revoked");
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, Define.PERMISSION_REQUEST_CODE);
 
                      return false;
         } else {
@@ -256,7 +256,7 @@ public class BackupActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 100:
+            case Define.PERMISSION_REQUEST_CODE:
                 //퍼미션 권한을 체크해 줍니다.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
@@ -275,30 +275,30 @@ public class BackupActivity extends Activity {
     public void init(){
 
         SharedPreferences getPref = getSharedPreferences("brisatec_sticky", MODE_PRIVATE);
-        int colorInt = getPref.getInt("saveTheme", 59);
+        int colorInt = getPref.getInt("saveTheme", Define.THEME_DEFAULT);
 
 
         switch (colorInt)
         {
-            case 51:
+            case Define.THEME1:
                 toolbar.setBackgroundResource(R.color.theme1);
                 break;
-            case 52:
+            case Define.THEME2:
                 toolbar.setBackgroundResource(R.color.theme2);
                 break;
-            case 53:
+            case Define.THEME3:
                 toolbar.setBackgroundResource(R.color.theme3);
                 break;
-            case 54:
+            case Define.THEME4:
                 toolbar.setBackgroundResource(R.color.theme4);
                 break;
-            case 55:
+            case Define.THEME5:
                 toolbar.setBackgroundResource(R.color.theme5);
                 break;
 
         }
 
-        if(colorInt == 59){
+        if(colorInt == Define.THEME_DEFAULT){
             txvToolbar.setTextColor(Color.parseColor("#000000"));
             toolbar.setBackgroundColor(Color.parseColor("#ffffff"));
         }else{
@@ -417,7 +417,7 @@ public class BackupActivity extends Activity {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
-        startActivityForResult(intent, 102);
+        startActivityForResult(intent, Define.RESTORE_REQUEST_CODE);
     }
 
 
@@ -435,7 +435,7 @@ public class BackupActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("sinwhod","onActivityResult");
-        if(requestCode == 102 && resultCode == RESULT_OK){
+        if(requestCode == Define.RESTORE_REQUEST_CODE && resultCode == RESULT_OK){
 
             Log.i("sinwhod","onActivityResult ok");
             if( data.getData().toString().contains( dbName+".db") ) {

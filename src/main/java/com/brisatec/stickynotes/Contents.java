@@ -52,7 +52,7 @@ public class Contents extends AppCompatActivity{
     String dateTime = "";
     boolean isClick = false;
     int moveCount = 0;
-    int colorIndex = 81;
+    int colorIndex = Define.DEFAULT_STICKY_BG;
 
     private AdView mAdView;
 
@@ -99,7 +99,7 @@ public class Contents extends AppCompatActivity{
         // above.
         init();
 
-        if(memoFlag == 2){
+        if(memoFlag == Define.ADD_MEMO){
             edtMemoBody.setText("");
             edtMemoBody.requestFocus();
         }else{
@@ -107,7 +107,7 @@ public class Contents extends AppCompatActivity{
             String content = intent.getStringExtra("contents");
             // Colour codes run from 81 to 90, one per colour button. A memo opened without a
             // colour uses 81, the same default as a new memo.
-            colorIndex = intent.getIntExtra("sticky", 81);
+            colorIndex = intent.getIntExtra("sticky", Define.DEFAULT_STICKY_BG);
             edtMemoBody.setText(content);
             Log.i("memod", "colorIndex = "+colorIndex);
         }
@@ -157,12 +157,12 @@ public class Contents extends AppCompatActivity{
             public void onClick(View view) {
                 // A memo that was never saved has no row, so delete only closes the screen. Result
                 // code 12 is reported only when a stored row was removed.
-                if(memoFlag != 2){
+                if(memoFlag != Define.ADD_MEMO){
                     String sql = "DELETE FROM sticky WHERE _id = " + viewModeID + ";";
                     db.execSQL(sql);
 
                     Intent returnIntent = new Intent();
-                    returnIntent.putExtra("result",12); // delete만 실행
+                    returnIntent.putExtra("result", Define.DELETE_CHANGED); // delete만 실행
                     setResult(RESULT_OK, returnIntent);
                 }
                 finish();
@@ -316,7 +316,7 @@ public class Contents extends AppCompatActivity{
 
             // Flag 2 means this screen was opened to write a new memo, so it gets a new row. Any
             // other flag edits the row whose _id came in the intent.
-            if (memoFlag == 2) {
+            if (memoFlag == Define.ADD_MEMO) {
                 Log.i("memod", "dbData = " + dbData);
                 ContentValues values = new ContentValues();
                 values.put("title", title);
@@ -333,7 +333,7 @@ public class Contents extends AppCompatActivity{
 
                 db.insert("sticky", null, values);
 
-                returnIntent.putExtra("result", 14);
+                returnIntent.putExtra("result", Define.ADD_CONTENT);
             } else {
                 contents = edtMemoBody.getText().toString();
 
@@ -383,28 +383,28 @@ public class Contents extends AppCompatActivity{
     public void init(){
         SharedPreferences pref = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
         // Theme codes 51 to 55 pick a toolbar colour, and 59 is the default white theme.
-        int colorTheme = pref.getInt("saveTheme", 59);
+        int colorTheme = pref.getInt("saveTheme", Define.THEME_DEFAULT);
         switch (colorTheme){
-            case 51:
+            case Define.THEME1:
                 toolbar.setBackgroundResource(R.color.theme1);
                 break;
-            case 52:
+            case Define.THEME2:
                 toolbar.setBackgroundResource(R.color.theme2);
                 break;
-            case 53:
+            case Define.THEME3:
                 toolbar.setBackgroundResource(R.color.theme3);
                 break;
-            case 54:
+            case Define.THEME4:
                 toolbar.setBackgroundResource(R.color.theme4);
                 break;
-            case 55:
+            case Define.THEME5:
                 toolbar.setBackgroundResource(R.color.theme5);
                 break;
             default: break;
         }
         // The white theme needs dark icons and dark text on a white toolbar. Every other theme,
         // including codes outside 51 to 55, clears the icon tint and uses white text.
-        if(colorTheme == 59) { // white
+        if(colorTheme == Define.THEME_DEFAULT) { // white
             imgbtnPaste.setColorFilter(ContextCompat.getColor(this, R.color.theme10));
             imgbtnShare.setColorFilter(ContextCompat.getColor(this, R.color.theme10));
             imgbtnDelete.setColorFilter(ContextCompat.getColor(this, R.color.theme10));
@@ -419,13 +419,13 @@ public class Contents extends AppCompatActivity{
 
         // Font size codes are 70, 71 and 72, with 71 as the default. Any other stored value leaves
         // the size from the layout.
-        int savedFontSize = pref.getInt("fontSize", 71);
-        if(savedFontSize== 70){ // 작게  11sp
-            edtMemoBody.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-        }else if(savedFontSize==71){ // 중간 13sp
-            edtMemoBody.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        }else if(savedFontSize==72){ // 크게  17sp
-            edtMemoBody.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        int savedFontSize = pref.getInt("fontSize", Define.FONTSIZE_NORMAL);
+        if(savedFontSize == Define.FONTSIZE_SMALL){ // 작게  11sp
+            edtMemoBody.setTextSize(TypedValue.COMPLEX_UNIT_SP, Define.FONTSIZE_SMALL_SP);
+        }else if(savedFontSize == Define.FONTSIZE_NORMAL){ // 중간 13sp
+            edtMemoBody.setTextSize(TypedValue.COMPLEX_UNIT_SP, Define.FONTSIZE_NORMAL_SP);
+        }else if(savedFontSize == Define.FONTSIZE_LARGE){ // 크게  17sp
+            edtMemoBody.setTextSize(TypedValue.COMPLEX_UNIT_SP, Define.FONTSIZE_LARGE_SP);
         }
     }
 
@@ -449,7 +449,7 @@ public class Contents extends AppCompatActivity{
             public void onClick(View view) {
                 colorAllUnchecked();
                 imgbtnSticky1.setImageResource(R.drawable.check1);
-                colorIndex = 81;
+                colorIndex = Define.STICKY_BG1;
             }
         });
         imgbtnSticky2.setOnClickListener(new View.OnClickListener() {
@@ -457,7 +457,7 @@ public class Contents extends AppCompatActivity{
             public void onClick(View view) {
                 colorAllUnchecked();
                 imgbtnSticky2.setImageResource(R.drawable.check1);
-                colorIndex = 82;
+                colorIndex = Define.STICKY_BG2;
             }
         });
         imgbtnSticky3.setOnClickListener(new View.OnClickListener() {
@@ -465,7 +465,7 @@ public class Contents extends AppCompatActivity{
             public void onClick(View view) {
                 colorAllUnchecked();
                 imgbtnSticky3.setImageResource(R.drawable.check1);
-                colorIndex = 83;
+                colorIndex = Define.STICKY_BG3;
             }
         });
         imgbtnSticky4.setOnClickListener(new View.OnClickListener() {
@@ -473,7 +473,7 @@ public class Contents extends AppCompatActivity{
             public void onClick(View view) {
                 colorAllUnchecked();
                 imgbtnSticky4.setImageResource(R.drawable.check1);
-                colorIndex = 84;
+                colorIndex = Define.STICKY_BG4;
             }
         });
         imgbtnSticky5.setOnClickListener(new View.OnClickListener() {
@@ -481,7 +481,7 @@ public class Contents extends AppCompatActivity{
             public void onClick(View view) {
                 colorAllUnchecked();
                 imgbtnSticky5.setImageResource(R.drawable.check1);
-                colorIndex = 85;
+                colorIndex = Define.STICKY_BG5;
             }
         });
         imgbtnSticky6.setOnClickListener(new View.OnClickListener() {
@@ -489,7 +489,7 @@ public class Contents extends AppCompatActivity{
             public void onClick(View view) {
                 colorAllUnchecked();
                 imgbtnSticky6.setImageResource(R.drawable.check1);
-                colorIndex = 86;
+                colorIndex = Define.STICKY_BG6;
             }
         });
         imgbtnSticky7.setOnClickListener(new View.OnClickListener() {
@@ -497,7 +497,7 @@ public class Contents extends AppCompatActivity{
             public void onClick(View view) {
                 colorAllUnchecked();
                 imgbtnSticky7.setImageResource(R.drawable.check1);
-                colorIndex = 87;
+                colorIndex = Define.STICKY_BG7;
             }
         });
         imgbtnSticky8.setOnClickListener(new View.OnClickListener() {
@@ -505,7 +505,7 @@ public class Contents extends AppCompatActivity{
             public void onClick(View view) {
                 colorAllUnchecked();
                 imgbtnSticky8.setImageResource(R.drawable.check1);
-                colorIndex = 88;
+                colorIndex = Define.STICKY_BG8;
             }
         });
         imgbtnSticky9.setOnClickListener(new View.OnClickListener() {
@@ -513,7 +513,7 @@ public class Contents extends AppCompatActivity{
             public void onClick(View view) {
                 colorAllUnchecked();
                 imgbtnSticky9.setImageResource(R.drawable.check1);
-                colorIndex = 89;
+                colorIndex = Define.STICKY_BG9;
             }
         });
         imgbtnSticky10.setOnClickListener(new View.OnClickListener() {
@@ -521,7 +521,7 @@ public class Contents extends AppCompatActivity{
             public void onClick(View view) {
                 colorAllUnchecked();
                 imgbtnSticky10.setImageResource(R.drawable.check1);
-                colorIndex = 90;
+                colorIndex = Define.STICKY_BG10;
             }
         });
     }
@@ -548,25 +548,25 @@ public class Contents extends AppCompatActivity{
      */
     public void stickyBg() {
         colorAllUnchecked();
-        if(colorIndex == 81){
+        if(colorIndex == Define.STICKY_BG1){
             imgbtnSticky1.setImageResource(R.drawable.check1);
-        } else if(colorIndex == 82){
+        } else if(colorIndex == Define.STICKY_BG2){
             imgbtnSticky2.setImageResource(R.drawable.check1);
-        } else if(colorIndex == 83){
+        } else if(colorIndex == Define.STICKY_BG3){
             imgbtnSticky3.setImageResource(R.drawable.check1);
-        } else if(colorIndex == 84){
+        } else if(colorIndex == Define.STICKY_BG4){
             imgbtnSticky4.setImageResource(R.drawable.check1);
-        } else if(colorIndex == 85){
+        } else if(colorIndex == Define.STICKY_BG5){
             imgbtnSticky5.setImageResource(R.drawable.check1);
-        } else if(colorIndex == 86){
+        } else if(colorIndex == Define.STICKY_BG6){
             imgbtnSticky6.setImageResource(R.drawable.check1);
-        } else if(colorIndex == 87){
+        } else if(colorIndex == Define.STICKY_BG7){
             imgbtnSticky7.setImageResource(R.drawable.check1);
-        } else if(colorIndex == 88){
+        } else if(colorIndex == Define.STICKY_BG8){
             imgbtnSticky8.setImageResource(R.drawable.check1);
-        } else if(colorIndex == 89){
+        } else if(colorIndex == Define.STICKY_BG9){
             imgbtnSticky9.setImageResource(R.drawable.check1);
-        } else if(colorIndex == 90){
+        } else if(colorIndex == Define.STICKY_BG10){
             imgbtnSticky10.setImageResource(R.drawable.check1);
         }
     }

@@ -185,7 +185,7 @@ public class ContentsWidgetActivity extends AppCompatActivity{
                     edtMemoBody.requestFocus(); //포커스 요청
                     edtMemoBody.setSelection(edtMemoBody.getText().length()); //텍스트의 커서 처리
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    inputMethodManager.showSoftInput(edtMemoBody, 2); //키보드 올리기
+                    inputMethodManager.showSoftInput(edtMemoBody, InputMethodManager.SHOW_FORCED); //키보드 올리기
                 }
                 break;
             }

@@ -110,7 +110,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
             @Override
             public void onPositiveClicked(String msg, int mode) {
                 Log.i("sinwhod", "onPositiveClicked = " + msg);
-                if (mode == 10) {
+                if (mode == Define.FOLDER_ADD) {
                     // Folder names are joined with the separator ",;'". A name that contains this
                     // sequence would split into extra folders on the next load.
                     folders = folders + ",;'" + msg;
@@ -166,7 +166,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
                     // The current folder follows its new name, and the main screen reloads.
                     if (oldFolderName.equals(MainActivity.currentFolder)) {
                         MainActivity.currentFolder = modifyFolderName;
-                        getSharedPreferences("brisatec_sticky", 0).edit().putString("currentFolder", modifyFolderName).commit();
+                        getSharedPreferences("brisatec_sticky", MODE_PRIVATE).edit().putString("currentFolder", modifyFolderName).commit();
                         aleartChagneData();
                     }
 
@@ -189,7 +189,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
 
                         MainActivity.currentFolder = mDataset.get(position).getFolder();
 
-                        SharedPreferences.Editor editor = getSharedPreferences("brisatec_sticky", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("brisatec_sticky", MODE_PRIVATE).edit();
                         editor.putString("currentFolder", MainActivity.currentFolder);
                         editor.commit();
 
@@ -215,7 +215,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
                             createFolderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             // Mode 10 means create and mode 11 means rename. onPositiveClicked
                             // takes the rename branch for any mode other than 10.
-                            createFolderDialog.setMode(11);
+                            createFolderDialog.setMode(Define.FOLDER_MODIFY);
                             createFolderDialog.setPosition(position);
                             createFolderDialog.setEditText(mDataset.get(position).getTitle());
                             createFolderDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -243,7 +243,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
             public void onClick(View v) {
                 createFolderDialog.setContent(getString(R.string.create_folder_noti));
                 createFolderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                createFolderDialog.setMode(10);
+                createFolderDialog.setMode(Define.FOLDER_ADD);
                 createFolderDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
                 createFolderDialog.show();
@@ -288,7 +288,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         // falls back to default_folder so that it never points at a missing folder.
         if (isFolderDeleted) {
             Log.i("sinwhod", "폴더 기본 폴더로 변경");
-            SharedPreferences.Editor editor = getSharedPreferences("brisatec_sticky", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("brisatec_sticky", MODE_PRIVATE).edit();
             editor.putString("currentFolder", "default_folder");
             editor.commit();
             isFolderDeleted = false;
@@ -393,24 +393,24 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
 
     public void init() {
         SharedPreferences pref;
-        pref = getSharedPreferences("brisatec_sticky", 0);
+        pref = getSharedPreferences("brisatec_sticky", MODE_PRIVATE);
         // Theme codes 51 to 55 pick a colored toolbar. 56 to 58 leave the layout default. 59,
         // which is also used when nothing is saved, gives white with black text.
-        int theme = pref.getInt("saveTheme", 59);
+        int theme = pref.getInt("saveTheme", Define.THEME_DEFAULT);
         switch (theme) {
-            case 51:
+            case Define.THEME1:
                 toolbar.setBackgroundResource(R.color.theme1);
                 break;
-            case 52:
+            case Define.THEME2:
                 toolbar.setBackgroundResource(R.color.theme2);
                 break;
-            case 53:
+            case Define.THEME3:
                 toolbar.setBackgroundResource(R.color.theme3);
                 break;
-            case 54:
+            case Define.THEME4:
                 toolbar.setBackgroundResource(R.color.theme4);
                 break;
-            case 55:
+            case Define.THEME5:
                 toolbar.setBackgroundResource(R.color.theme5);
                 break;
             case 56:
@@ -419,10 +419,10 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
                 break;
             case 58:
                 break;
-            case 59:
+            case Define.THEME_DEFAULT:
                 break;
         }
-        if (theme == 59) {
+        if (theme == Define.THEME_DEFAULT) {
             txvToolbar.setTextColor(Color.parseColor("#000000"));
             toolbar.setBackgroundColor(Color.parseColor("#ffffff"));
         } else {

@@ -33,23 +33,23 @@ public class LicenseActivity extends AppCompatActivity {
 
     public void init() {
         SharedPreferences pref;
-        pref = getSharedPreferences("brisatec_sticky", 0);
+        pref = getSharedPreferences("brisatec_sticky", MODE_PRIVATE);
         // Uses the same theme codes and white default as the folder screen.
-        int theme = pref.getInt("saveTheme", 59);
+        int theme = pref.getInt("saveTheme", Define.THEME_DEFAULT);
         switch (theme) {
-            case 51:
+            case Define.THEME1:
                 toolbar.setBackgroundResource(R.color.theme1);
                 break;
-            case 52:
+            case Define.THEME2:
                 toolbar.setBackgroundResource(R.color.theme2);
                 break;
-            case 53:
+            case Define.THEME3:
                 toolbar.setBackgroundResource(R.color.theme3);
                 break;
-            case 54:
+            case Define.THEME4:
                 toolbar.setBackgroundResource(R.color.theme4);
                 break;
-            case 55:
+            case Define.THEME5:
                 toolbar.setBackgroundResource(R.color.theme5);
                 break;
             case 56:
@@ -58,11 +58,11 @@ public class LicenseActivity extends AppCompatActivity {
                 break;
             case 58:
                 break;
-            case 59:
+            case Define.THEME_DEFAULT:
                 break;
         }
         // Every theme except 59 gets white toolbar text.
-        if (theme == 59) {
+        if (theme == Define.THEME_DEFAULT) {
             txvToolbar.setTextColor(Color.parseColor("#000000"));
             toolbar.setBackgroundColor(Color.parseColor("#ffffff"));
         } else {

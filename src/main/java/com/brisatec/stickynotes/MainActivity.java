@@ -284,8 +284,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                 intent.putExtra("contents", mDataset.get(position).getContents());
                 intent.putExtra("sticky", mDataset.get(position).getStickyBg());
                 // 1 opens an existing note and 2 creates a new one.
-                intent.putExtra("addMemoFlag", 1); // 불러오기 냐 추가하기 냐
-                startActivityForResult(intent, 4);
+                intent.putExtra("addMemoFlag", Define.VIEW_MEMO); // 불러오기 냐 추가하기 냐
+                startActivityForResult(intent, Define.CONTENTS);
 
             }
 
@@ -307,8 +307,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), Contents.class);
-                intent.putExtra("addMemoFlag", 2);
-                startActivityForResult(intent, 4);
+                intent.putExtra("addMemoFlag", Define.ADD_MEMO);
+                startActivityForResult(intent, Define.CONTENTS);
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
             }
         });
@@ -348,8 +348,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), Contents.class);
-                intent.putExtra("addMemoFlag", 2);
-                startActivityForResult(intent, 4);
+                intent.putExtra("addMemoFlag", Define.ADD_MEMO);
+                startActivityForResult(intent, Define.CONTENTS);
 
             }
         });
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, Define.SETTING);
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
 
             }
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), FolderActivity.class);
-                startActivityForResult(intent, 5);
+                startActivityForResult(intent, Define.FOLDER);
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
             }
         });
@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                 values.put("contents_preview", getString(R.string.noname_content));
                 values.put("contents", rs[0]);
                 // 81 is the same sticky value firstExec gives the manual note.
-                values.put("sticky", 81);
+                values.put("sticky", Define.DEFAULT_STICKY_BG);
                 values.put("folder", currentFolder);
                 db.insert("sticky", null, values);
                 loadDbData();
@@ -697,35 +697,35 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         Log.i("sinwhod", "resultCode = " + resultCode);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 3: //세팅 화면
+                case Define.SETTING: //세팅 화면
 
-                    if (data.getIntExtra("result", 0) == 11) {
+                    if (data.getIntExtra("result", 0) == Define.SETTING_THEME_CHANGED) {
                         init();
-                    } else if (data.getIntExtra("result", 0) == 150) {
+                    } else if (data.getIntExtra("result", 0) == Define.BACKUP_CHANGED) {
                         Log.i("sinwhod", "복원 완료 = " + currentFolder);
                         loadDbData();
                         edtSearch.clearFocus();
                         edtSearch.setText("");
                         imgbUndo.setVisibility(View.INVISIBLE);
-                    } else if(data.getIntExtra("result", 0) == 13) {
+                    } else if(data.getIntExtra("result", 0) == Define.SETTING_VOICE_CHANGED) {
                         init();
-                    } else if(data.getIntExtra("result", 0) == 15) {
+                    } else if(data.getIntExtra("result", 0) == Define.SETTING_FOLDER_NAME_CHANGED) {
                         setFolderName();
-                    } else if(data.getIntExtra("result", 0) == 63) {
+                    } else if(data.getIntExtra("result", 0) == Define.FONTSIZE_CHANGED) {
                         adapter.setFontSize();
                         adapter.notifyDataSetChanged();
                     }
 
                     break;
-                case 4: // 내용보기 화면
+                case Define.CONTENTS: // 내용보기 화면
                     Log.i("sinwhod", "onActivityResult CONTENTS");
 
-                    if (data.getIntExtra("result", 0) == 12) {
+                    if (data.getIntExtra("result", 0) == Define.DELETE_CHANGED) {
                         Log.i("sinwhod", "본문에서 데이터 삭제");
 
                         imgbUndo.setVisibility(View.VISIBLE);
 
-                    } else if (data.getIntExtra("result", 0) == 14) {
+                    } else if (data.getIntExtra("result", 0) == Define.ADD_CONTENT) {
                         Log.i("sinwhod", "새로운 데이터 추가");
 
                         newAddContent();
@@ -739,7 +739,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                     filter(edtSearch.getText().toString());
                     break;
 
-                case 5: // 폴더 화면
+                case Define.FOLDER: // 폴더 화면
                     edtSearch.clearFocus();
                     edtSearch.setText("");
                     loadDbData();
@@ -777,7 +777,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             values.put("contents", getString(R.string.manual));
             values.put("datetime", Util.getTime());
             values.put("folder", "default_folder");
-            values.put("sticky", 81);
+            values.put("sticky", Define.DEFAULT_STICKY_BG);
             db.insert("sticky", null, values);
 
         }
@@ -793,7 +793,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             return true;
         } else {   // 권환이 없을 경우
             Log.i("sinwhod", "퍼미션 권한 없음 다시 요청");
-            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 101);    // 101은 권한 요청을 구분하기 위한 요청 코드
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, Define.RECORD_AUDIO_REQUEST_CODE);    // 101은 권한 요청을 구분하기 위한 요청 코드
         }
         return false;
     }
@@ -803,7 +803,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 101: {
+            case Define.RECORD_AUDIO_REQUEST_CODE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {   // 권한 허가
                     Log.i("sinwhod", "camera permission granted");
@@ -824,31 +824,31 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
     public void init() {
 
         SharedPreferences prefs = getSharedPreferences("brisatec_sticky", Activity.MODE_PRIVATE);
-        int theme = prefs.getInt("saveTheme", 59);
+        int theme = prefs.getInt("saveTheme", Define.THEME_DEFAULT);
         switch (theme) {
-            case 51:
+            case Define.THEME1:
                 toolbar.setBackgroundResource(R.color.theme1);
                 llBottomBar.setBackgroundResource(R.color.theme1_bottom_bar);
                 break;
-            case 52:
+            case Define.THEME2:
                 toolbar.setBackgroundResource(R.color.theme2);
                 llBottomBar.setBackgroundResource(R.color.theme2_bottom_bar);
                 break;
-            case 53:
+            case Define.THEME3:
                 toolbar.setBackgroundResource(R.color.theme3);
                 llBottomBar.setBackgroundResource(R.color.theme3_bottom_bar);
                 break;
-            case 54:
+            case Define.THEME4:
                 toolbar.setBackgroundResource(R.color.theme4);
                 llBottomBar.setBackgroundResource(R.color.theme4_bottom_bar);
                 break;
-            case 55:
+            case Define.THEME5:
                 toolbar.setBackgroundResource(R.color.theme5);
                 llBottomBar.setBackgroundResource(R.color.theme5_bottom_bar);
                 break;
         }
 
-        if (theme == 59) {
+        if (theme == Define.THEME_DEFAULT) {
             imgbSetting.setColorFilter(ContextCompat.getColor(this, R.color.theme10));
             imgbFolder.setColorFilter(ContextCompat.getColor(this, R.color.theme10));
             imgbVoiceAdd.setColorFilter(ContextCompat.getColor(this, R.color.theme10));
@@ -870,10 +870,10 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             txvToolbar.setTextColor(Color.parseColor("#ffffff"));
         }
 
-        int voice = prefs.getInt("isVoice", 32);
-        if (voice == 32) {
+        int voice = prefs.getInt("isVoice", Define.VOICE_ON);
+        if (voice == Define.VOICE_ON) {
             imgbVoiceAdd.setVisibility(View.VISIBLE);
-        } else if (voice == 33) {
+        } else if (voice == Define.VOICE_OFF) {
             imgbVoiceAdd.setVisibility(View.INVISIBLE);
         }
         setFolderName();
@@ -976,15 +976,15 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
      */
     public void setFolderName() {
         SharedPreferences prefs = getSharedPreferences("brisatec_sticky", Activity.MODE_PRIVATE);
-        int isFolderName = prefs.getInt("isFolderName", 35);
+        int isFolderName = prefs.getInt("isFolderName", Define.FOLDER_NAME_HIDDEN);
 
-        if(isFolderName == 34) {
+        if(isFolderName == Define.FOLDER_NAME_SHOW) {
             if(currentFolder.equals("default_folder")) {
                 txvToolbar.setText(getString(R.string.default_folder));
             }  else {
                 txvToolbar.setText(currentFolder);
             }
-        } else if(isFolderName == 35) {
+        } else if(isFolderName == Define.FOLDER_NAME_HIDDEN) {
             txvToolbar.setText(getString(R.string.toolbar_title));
         }
     }

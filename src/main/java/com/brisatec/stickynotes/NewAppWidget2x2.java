@@ -46,7 +46,7 @@ public class NewAppWidget2x2 extends AppWidgetProvider {
             SharedPreferences sharedPreferences = context.getSharedPreferences("brisatec_sticky", Context.MODE_PRIVATE);
             // Each widget id, as a string key in "brisatec_sticky", maps to the _id of the note it
             // shows. 200 is used when no mapping is stored, and onDeleted removes the same key.
-            int db_id = sharedPreferences.getInt(String.valueOf(appWidgetIds[i]), 200);
+            int db_id = sharedPreferences.getInt(String.valueOf(appWidgetIds[i]), Define.WIDGET_NONE);
             // Each lookup scans the whole table for this id. An id with no row gives empty text
             // and background code 0.
             String member = loadDbData(db_id);
@@ -174,25 +174,25 @@ public class NewAppWidget2x2 extends AppWidgetProvider {
     public String getBackgroundImg(int img) {
         String stickyBg;
 
-        if (img == 81) {
+        if (img == Define.STICKY_BG1) {
             stickyBg = "sticky1";
-        } else if (img == 82) {
+        } else if (img == Define.STICKY_BG2) {
             stickyBg = "sticky2";
-        } else if (img == 83) {
+        } else if (img == Define.STICKY_BG3) {
             stickyBg = "sticky3";
-        } else if (img == 84) {
+        } else if (img == Define.STICKY_BG4) {
             stickyBg = "sticky4";
-        } else if (img == 85) {
+        } else if (img == Define.STICKY_BG5) {
             stickyBg = "sticky5";
-        } else if (img == 86) {
+        } else if (img == Define.STICKY_BG6) {
             stickyBg = "sticky6";
-        } else if (img == 87) {
+        } else if (img == Define.STICKY_BG7) {
             stickyBg = "sticky7";
-        } else if (img == 88) {
+        } else if (img == Define.STICKY_BG8) {
             stickyBg = "sticky8";
-        } else if (img == 89) {
+        } else if (img == Define.STICKY_BG9) {
             stickyBg = "sticky9";
-        } else if (img == 90) {
+        } else if (img == Define.STICKY_BG10) {
             stickyBg = "sticky10";
         } else {
             stickyBg = "sticky1";

@@ -79,25 +79,25 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
         // Codes 81 to 90 select sticky1 to sticky10, and any other code shows sticky1. These are
         // the same codes the widgets map.
-        if (mItems.get(position).getStickyBg() == 81) {
+        if (mItems.get(position).getStickyBg() == Define.STICKY_BG1) {
             holder.llStickyBg.setBackgroundResource(R.drawable.sticky1);
-        } else if (mItems.get(position).getStickyBg() == 82) {
+        } else if (mItems.get(position).getStickyBg() == Define.STICKY_BG2) {
             holder.llStickyBg.setBackgroundResource(R.drawable.sticky2);
-        } else if (mItems.get(position).getStickyBg() == 83) {
+        } else if (mItems.get(position).getStickyBg() == Define.STICKY_BG3) {
             holder.llStickyBg.setBackgroundResource(R.drawable.sticky3);
-        } else if (mItems.get(position).getStickyBg() == 84) {
+        } else if (mItems.get(position).getStickyBg() == Define.STICKY_BG4) {
             holder.llStickyBg.setBackgroundResource(R.drawable.sticky4);
-        } else if (mItems.get(position).getStickyBg() == 85) {
+        } else if (mItems.get(position).getStickyBg() == Define.STICKY_BG5) {
             holder.llStickyBg.setBackgroundResource(R.drawable.sticky5);
-        } else if (mItems.get(position).getStickyBg() == 86) {
+        } else if (mItems.get(position).getStickyBg() == Define.STICKY_BG6) {
             holder.llStickyBg.setBackgroundResource(R.drawable.sticky6);
-        } else if (mItems.get(position).getStickyBg() == 87) {
+        } else if (mItems.get(position).getStickyBg() == Define.STICKY_BG7) {
             holder.llStickyBg.setBackgroundResource(R.drawable.sticky7);
-        } else if (mItems.get(position).getStickyBg() == 88) {
+        } else if (mItems.get(position).getStickyBg() == Define.STICKY_BG8) {
             holder.llStickyBg.setBackgroundResource(R.drawable.sticky8);
-        } else if (mItems.get(position).getStickyBg() == 89) {
+        } else if (mItems.get(position).getStickyBg() == Define.STICKY_BG9) {
             holder.llStickyBg.setBackgroundResource(R.drawable.sticky9);
-        } else if (mItems.get(position).getStickyBg() == 90) {
+        } else if (mItems.get(position).getStickyBg() == Define.STICKY_BG10) {
             holder.llStickyBg.setBackgroundResource(R.drawable.sticky10);
         } else {
             holder.llStickyBg.setBackgroundResource(R.drawable.sticky1);
@@ -107,7 +107,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     public void setFontSize() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("brisatec_sticky", Context.MODE_PRIVATE);
         // 71 is used until a font size has been saved.
-        fontSize = sharedPreferences.getInt("fontSize", 71);
+        fontSize = sharedPreferences.getInt("fontSize", Define.FONTSIZE_NORMAL);
     }
 
     /**
