@@ -197,7 +197,7 @@ public class ContentsWidgetActivity extends AppCompatActivity{
 
     @Override
     public void onBackPressed() {
-        String str = edtMemoBody.getText().toString();
+        String contents = edtMemoBody.getText().toString();
         // Empty text still falls through to the update below, so the empty body is saved and the
         // widgets refreshed before finishing.
         if (TextUtils.isEmpty(edtMemoBody.getText().toString())) {
@@ -212,7 +212,7 @@ public class ContentsWidgetActivity extends AppCompatActivity{
         // with the values loaded at start.
         values.put("contents_preview", dbContentsPreview);
         values.put("sticky", dbSticky);
-        values.put("contents",str);
+        values.put("contents", contents);
         values.put("folder", dbFolder);
         // The row is matched by the id from the intent, not by dbID, so a missing row updates
         // nothing.

@@ -1,9 +1,9 @@
 package com.brisatec.stickynotes;
 
 /**
- * Result of a delete or remove confirmation; modify carries the caller's action code.
+ * Result of a delete or remove confirmation; position is the item that was confirmed.
  */
 public interface DataRemoveListener {
-    void onPositiveClicked(int modify);
+    void onPositiveClicked(int position);
     void onNegativeClicked();
 }

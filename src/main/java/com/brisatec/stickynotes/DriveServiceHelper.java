@@ -177,11 +177,11 @@ public class DriveServiceHelper {
                 // An empty or null cursor fails the task with an IOException before any content is
                 // read.
                 if (cursor != null && cursor.moveToFirst()) {
-                    int num = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    int nameColumn = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                     // If the provider has no display-name column, the index is -1 and getString
                     // throws, which fails the task.
-                    name = cursor.getString(num);
-                    Log.i("sinwhod", "openFileUsingStorageAccessFramework = " + num);
+                    name = cursor.getString(nameColumn);
+                    Log.i("sinwhod", "openFileUsingStorageAccessFramework = " + nameColumn);
                 } else {
                     throw new IOException("Empty cursor returned for file.");
                 }
@@ -221,21 +221,20 @@ public class DriveServiceHelper {
             Cursor cursor = mContext.getContentResolver().query(tableUri, null, selection, selectionArgs, sortingThisQuery);
             // A null cursor throws here, and the catch turns that into "".
             int cursorTotal = cursor.getCount();
-            String tfn;
             if (cursorTotal == 0) {
                 cursor.close();
                 return null;
             }
             while (cursor.moveToNext()) {
-                tfn = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
-                Log.i("sinwhod", "filename = " + tfn);
+                String fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
+                Log.i("sinwhod", "filename = " + fileName);
                 // Only the first row named exactly sticky.db is used.
-                if (tfn.equals("sticky.db")) {
+                if (fileName.equals("sticky.db")) {
                     long fileId = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.RELATIVE_PATH));
-                    int row = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                    returnPath = cursor.getString(row);
-                    Log.i("sinwhod", "curot111 = " + cursor.getString(row));
+                    int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                    returnPath = cursor.getString(dataColumn);
+                    Log.i("sinwhod", "curot111 = " + cursor.getString(dataColumn));
                     Log.i("sinwhod", "cursor = " + cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.RELATIVE_PATH)));
                     cursor.close();
                     return returnPath;

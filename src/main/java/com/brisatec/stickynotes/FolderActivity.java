@@ -108,12 +108,12 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         createFolderDialog.setCanceledOnTouchOutside(false);
         createFolderDialog.setDataPassListener(new DataPassListener() {
             @Override
-            public void onPositiveClicked(String msg, int mode) {
-                Log.i("sinwhod", "onPositiveClicked = " + msg);
+            public void onPositiveClicked(String folderName, int mode) {
+                Log.i("sinwhod", "onPositiveClicked = " + folderName);
                 if (mode == Define.FOLDER_ADD) {
                     // Folder names are joined with the separator ",;'". A name that contains this
                     // sequence would split into extra folders on the next load.
-                    folders = folders + ",;'" + msg;
+                    folders = folders + ",;'" + folderName;
                     folderUpdate(folders);
                     Log.i("sinwhod", "folder1 = " + folders);
                     loadFolderData();

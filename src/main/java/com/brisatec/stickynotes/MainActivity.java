@@ -902,7 +902,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
      * Writes every field of one note by its _id. This is static so other screens can call it, and
      * it depends on db already being opened by MainActivity.
      */
-    static public void updateDbDate(String title, String formatted,
+    static public void updateDbData(String title, String formatted,
                                     String contentPreview, String mContent,
                                     String folder, int dbId, int sticky) {
         ContentValues updateValues = new ContentValues();

@@ -31,7 +31,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.i("sinwohd", "db onUpgrade");
         // Any version change drops the table and every note in it before recreating it empty.
         db.execSQL("DROP TABLE IF EXISTS " + title);

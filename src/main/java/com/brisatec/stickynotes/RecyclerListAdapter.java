@@ -181,7 +181,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         imgb_undo.setVisibility(View.INVISIBLE);
 
         // Swap the database ids of the two rows so the stored order follows the list
-        MainActivity.updateDbDate(
+        MainActivity.updateDbData(
                 fromItem.getTitle(),
                 fromItem.getDate(),
                 fromItem.getContentPreview(),
@@ -190,7 +190,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                 toItem.getDbId(),
                 fromItem.getStickyBg());
 
-        MainActivity.updateDbDate(
+        MainActivity.updateDbData(
                 toItem.getTitle(),
                 toItem.getDate(),
                 toItem.getContentPreview(),
