@@ -118,9 +118,6 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
                     Log.i("sinwhod", "folder1 = " + folders);
                     loadFolderData();
                     aleartChagneData();
-                    String[] folders2 = folders.split(",;'");
-                    for (int i = 0; i < folders2.length; i++) {
-                    }
                 } else {
                     Log.i("sinwhod", "position = " + modifyPosition);
                     // This rebuilds the list with the entry at modifyPosition replaced. Index 0 is
@@ -356,9 +353,6 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
             Log.i("sinwhod", "exception loadWriteCount = " + e);
         }
         cursor.close();
-
-        for (int i = 0; i < folderWriteNumber.length; i++) {
-        }
     }
 
     //sticky db folder 업데이트
