@@ -443,7 +443,7 @@ public class BackupActivity extends Activity {
                 try {
                     //  선택한 백업 파일을 내부 db 파일에 쓴다
 
-                    File f2 = new File(getDatabasePath("sticky").toString()+".db");
+                    File dbFile = new File(getDatabasePath("sticky").toString()+".db");
                     Log.i("sinwhod","1");
                     Uri uri = data.getData();
                     ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(uri, "r", null);
@@ -451,7 +451,7 @@ public class BackupActivity extends Activity {
 
                     FileChannel src = new FileInputStream(descriptor.getFileDescriptor()).getChannel();
 
-                    FileChannel dst = new FileOutputStream(f2).getChannel();
+                    FileChannel dst = new FileOutputStream(dbFile).getChannel();
 
                     dst.transferFrom(src, 0, src.size());
                     Log.i("sinwhod","3");
